@@ -75,9 +75,9 @@ public final class Leaderboard {
     private void parseLine(String line) {
         String[] f = line.split("\\|", -1);
         try {
-            if (f[0].equals("") && f.length >= 4) {
+            if (f[0].equals("overall") && f.length >= 4) {
                 overall.add(new Entry(Long.parseLong(f[1]), f[2], Long.parseLong(f[3])));
-            } else if (f[0].equals("") && f.length >= 5) {
+            } else if (f[0].equals("split") && f.length >= 5) {
                 perAdvancement.computeIfAbsent(f[1], k -> new ArrayList<>())
                         .add(new Entry(Long.parseLong(f[2]), f[3], Long.parseLong(f[4])));
             }
@@ -91,8 +91,8 @@ public final class Leaderboard {
 
     private static String lineOf(String path, Entry e) {
         return path == null
-                ? "" + e.ticks + "|" + e.names + "|" + e.epoch
-                : "" + path + "|" + e.ticks + "|" + e.names + "|" + e.epoch;
+                ? "overall|" + e.ticks + "|" + e.names + "|" + e.epoch
+                : "split|" + path + "|" + e.ticks + "|" + e.names + "|" + e.epoch;
     }
 
     // ----- file I/O (server) -----

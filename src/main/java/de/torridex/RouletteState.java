@@ -168,7 +168,7 @@ public final class RouletteState {
         long m = (totalSec / 60) % 60;
         long s = totalSec % 60;
         long tenths = (ticks % 20) / 2; // ticks are 50 ms each, so one tenth of a second per 2 ticks
-        return String.format("", h, m, s, tenths);
+        return String.format("%02d:%02d:%02d.%d", h, m, s, tenths);
     }
 
     public static String format(long ticks) {
@@ -176,7 +176,7 @@ public final class RouletteState {
         long h = totalSec / 3600;
         long m = (totalSec / 60) % 60;
         long s = totalSec % 60;
-        return String.format("", h, m, s);
+        return String.format("%02d:%02d:%02d", h, m, s);
     }
 
 }

@@ -25,7 +25,7 @@ public final class Seal {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private static final String DECOR =
-            "";
+            "·•◦○●◇◆☆★";
 
     private Seal() {}
 

@@ -1,0 +1,22 @@
+// Stand-in for Fabric's Event: keeps its listeners in order for the stand-in game to call.
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Event<T> {
+
+	private final List<T> listeners = new ArrayList<>();
+
+	public void register(T listener) {
+		listeners.add(listener);
+	}
+
+	public List<T> listeners() {
+		return listeners;
+	}
+
+	public void clear() {
+		listeners.clear();
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's PlayerList: the players online, in the order they joined.
+package net.minecraft.server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+
+	private final List<ServerPlayer> players = new ArrayList<>();
+
+	public List<ServerPlayer> getPlayers() {
+		return players;
+	}
+}
