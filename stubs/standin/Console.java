@@ -69,6 +69,7 @@ public final class Console {
 			case "op" -> Game.player(rest).permissionLevel = PermissionLevel.OWNERS;
 			case "dimension" -> {
 				if (Game.MC.level == null) throw new IllegalArgumentException("no world open");
+				if (!List.of("overworld", "nether").contains(rest)) throw new IllegalArgumentException("no dimension " + rest);
 				Game.MC.level.setDimension(rest.equals("nether") ? Level.NETHER : Level.OVERWORLD);
 			}
 			default -> System.out.println(HELP);
