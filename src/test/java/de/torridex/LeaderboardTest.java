@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -19,7 +20,7 @@ class LeaderboardTest {
 	}
 
 	private static Map<String, String> describe(Leaderboard board) {
-		Map<String, String> out = new java.util.TreeMap<>();
+		Map<String, String> out = new TreeMap<>();
 		out.put("overall", describe(board.overall));
 		board.perAdvancement.forEach((path, list) -> out.put(path, describe(list)));
 		return out;

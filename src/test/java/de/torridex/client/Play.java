@@ -13,7 +13,6 @@ import de.torridex.RouletteState;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
-import net.minecraft.server.level.ServerPlayer;
 import standin.Game;
 
 /** Plays the stand-in game on a temporary folder for the tests. */
@@ -83,9 +82,5 @@ public final class Play {
 
 	public static List<String> chat(String name) {
 		return Game.player(name).messages.stream().map(c -> c.getString()).toList();
-	}
-
-	public static ServerPlayer player(String name) {
-		return Game.player(name);
 	}
 }

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import de.torridex.RouletteState;
 import de.torridex.Seal;
 import net.minecraft.server.permissions.PermissionLevel;
+import standin.Game;
 
 class ResultFileTest {
 
@@ -30,7 +31,7 @@ class ResultFileTest {
 	void aCleanRunSavesOneSealedFileAndAFlaggedRunNone() throws Exception {
 		Play.start();
 		Play.fastRun();
-		Play.player("Alice").permissionLevel = PermissionLevel.OWNERS;
+		Game.player("Alice").permissionLevel = PermissionLevel.OWNERS;
 		Play.ticks(2);
 		Play.grantAll("Alice");
 		assertEquals(RouletteState.FINISHED, RouletteState.phase);

@@ -22,11 +22,11 @@ class RulesTest {
 		Play.start();
 		Play.startRun("Bob", "Carol", "Dave", "exempt_player");
 		assertTrue(ClientState.eligible);
-		Play.player("Bob").permissionLevel = PermissionLevel.OWNERS;
-		Play.player("Carol").gameMode = "creative";
-		Play.player("Dave").gameMode = "spectator";
-		Play.player("exempt_player").permissionLevel = PermissionLevel.OWNERS;
-		Play.player("exempt_player").gameMode = "creative";
+		Game.player("Bob").permissionLevel = PermissionLevel.OWNERS;
+		Game.player("Carol").gameMode = "creative";
+		Game.player("Dave").gameMode = "spectator";
+		Game.player("exempt_player").permissionLevel = PermissionLevel.OWNERS;
+		Game.player("exempt_player").gameMode = "creative";
 		Play.ticks(40);
 
 		assertEquals(Set.of("Bob", "Carol", "Dave"), RouletteState.cheaters);
