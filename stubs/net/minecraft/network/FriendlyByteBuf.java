@@ -1,26 +1,27 @@
 // Stand-in for Minecraft's FriendlyByteBuf: a growing byte buffer with length-prefixed UTF-8 strings.
 package net.minecraft.network;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 public class FriendlyByteBuf {
 
-	private final ByteArrayOutputStream written = new ByteArrayOutputStream();
+	private byte[] bytes = new byte[64];
+	private int writerIndex = 0;
 	private int readerIndex = 0;
 
 	public void writeVarInt(int value) {
 		while ((value & ~0x7F) != 0) {
-			written.write((value & 0x7F) | 0x80);
+			writeBytes(new byte[] {(byte) ((value & 0x7F) | 0x80)});
 			value >>>= 7;
 		}
-		written.write(value);
+		writeBytes(new byte[] {(byte) value});
 	}
 
 	public int readVarInt() {
 		int value = 0;
 		for (int shift = 0; shift < 35; shift += 7) {
-			int b = readByte();
+			int b = bytes[checkRead(1)] & 0xFF;
 			value |= (b & 0x7F) << shift;
 			if ((b & 0x80) == 0) return value;
 		}
@@ -28,23 +29,31 @@ public class FriendlyByteBuf {
 	}
 
 	public void writeUtf(String text) {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		writeVarInt(bytes.length);
-		written.writeBytes(bytes);
+		byte[] utf = text.getBytes(StandardCharsets.UTF_8);
+		writeVarInt(utf.length);
+		writeBytes(utf);
 	}
 
 	public String readUtf() {
 		int length = readVarInt();
-		byte[] all = written.toByteArray();
-		if (readerIndex + length > all.length) throw new IndexOutOfBoundsException("String past the end of the buffer");
-		String text = new String(all, readerIndex, length, StandardCharsets.UTF_8);
-		readerIndex += length;
-		return text;
+		return new String(bytes, checkRead(length), length, StandardCharsets.UTF_8);
 	}
 
-	private int readByte() {
-		byte[] all = written.toByteArray();
-		if (readerIndex >= all.length) throw new IndexOutOfBoundsException("Read past the end of the buffer");
-		return all[readerIndex++] & 0xFF;
+	private void writeBytes(byte[] data) {
+		if (writerIndex + data.length > bytes.length) {
+			bytes = Arrays.copyOf(bytes, Math.max(bytes.length * 2, writerIndex + data.length));
+		}
+		System.arraycopy(data, 0, bytes, writerIndex, data.length);
+		writerIndex += data.length;
+	}
+
+	/** Index of the next {@code length} bytes to read; they must have been written. */
+	private int checkRead(int length) {
+		if (length < 0 || readerIndex + length > writerIndex) {
+			throw new IndexOutOfBoundsException("Read past the end of the buffer");
+		}
+		int start = readerIndex;
+		readerIndex += length;
+		return start;
 	}
 }
