@@ -52,7 +52,7 @@ public class TorriDex implements ModInitializer {
 	 * both on the next tick.
 	 */
 	private final Set<String> synced = new HashSet<>();
-	private final AdvancementHolder[] holders = new AdvancementHolder[3];
+	private final AdvancementHolder[] holders = new AdvancementHolder[RouletteState.COUNT];
 	/**
 	 * Counts checks since the advancement holders were last resolved; checkProgress wraps it to 0
 	 * after 200.
@@ -115,26 +115,26 @@ public class TorriDex implements ModInitializer {
 			return;
 		}
 
-		if (RouletteState.phase == 0) {
+		if (RouletteState.phase == RouletteState.NONE) {
 			// pick new achievements
-			List<String> chosen = Picker.pick(server, players, 3);
+			List<String> chosen = Picker.pick(server, players, RouletteState.COUNT);
 			// The phase stays 0, so the draw repeats every tick until three picks exist.
-			if (chosen.size() < 3) {
+			if (chosen.size() < RouletteState.COUNT) {
 				LOGGER.warn("Not enough achievements found yet, trying again next tick");
 				return; // retry next tick
 			}
 			RouletteState.picks = chosen;
-			RouletteState.done = new boolean[3];
+			RouletteState.done = new boolean[RouletteState.COUNT];
 			// -1 marks a split as not reached yet.
 			Arrays.fill(RouletteState.splits, -1L);
 			RouletteState.cheaters.clear();
 			RouletteState.participants.clear();
 			RouletteState.finalRank = 0;
-			RouletteState.rerolled = new boolean[3];
+			RouletteState.rerolled = new boolean[RouletteState.COUNT];
 			RouletteState.startRequested = false;
 			RouletteState.pool = Picker.pool(server, 24);
 			RouletteState.ticks = 0;
-			RouletteState.phase = 1;
+			RouletteState.phase = RouletteState.ROLLING;
 			rollWait = 0;
 			rollDone = false;
 			// Saved before syncing, so a restart during the roll keeps the same picks.
@@ -160,10 +160,10 @@ public class TorriDex implements ModInitializer {
 		// Dropping players who left means a player who rejoins is synced again.
 		synced.retainAll(online);
 
-		if (RouletteState.phase == 1) {
+		if (RouletteState.phase == RouletteState.ROLLING) {
 			rollWait++;
 			if (rollDone || rollWait > ROLL_TIMEOUT_TICKS) {
-				RouletteState.phase = 2;
+				RouletteState.phase = RouletteState.RUNNING;
 				RouletteState.ticks = 0;
 				rollDone = false;
 				RouletteState.save(server);
@@ -173,7 +173,7 @@ public class TorriDex implements ModInitializer {
 			return;
 		}
 
-		if (RouletteState.phase == 2) {
+		if (RouletteState.phase == RouletteState.RUNNING) {
 			RouletteState.ticks++;
 			// Rules and progress are checked every second tick, and splits still store the full
 			// tick count.
@@ -183,7 +183,7 @@ public class TorriDex implements ModInitializer {
 			}
 			// Once a second, unless checkProgress just moved the run to phase 3 (it broadcasts
 			// that itself).
-			if (++syncCounter % 20 == 0 && RouletteState.phase == 2) {
+			if (++syncCounter % 20 == 0 && RouletteState.phase == RouletteState.RUNNING) {
 				broadcast(server);
 			}
 			// Every 200 sync ticks, about 10 seconds, state is written so a crash loses little
@@ -200,7 +200,7 @@ public class TorriDex implements ModInitializer {
 	 * starts are ignored.
 	 */
 	private void handleAction(MinecraftServer server, String data) {
-		if (RouletteState.phase != 1 || RouletteState.startRequested) {
+		if (RouletteState.phase != RouletteState.ROLLING || RouletteState.startRequested) {
 			return;
 		}
 		if (data.equals("start")) {
@@ -219,7 +219,7 @@ public class TorriDex implements ModInitializer {
 			return;
 		}
 		// Each slot can be rerolled once, and only while exactly three picks exist.
-		if (slot < 0 || slot >= 3 || RouletteState.rerolled[slot] || RouletteState.picks.size() != 3) {
+		if (slot < 0 || slot >= RouletteState.COUNT || RouletteState.rerolled[slot] || RouletteState.picks.size() != RouletteState.COUNT) {
 			return;
 		}
 		// The current picks are excluded so the replacement cannot duplicate any slot.
@@ -244,7 +244,7 @@ public class TorriDex implements ModInitializer {
 	private StatePayload payload() {
 		// The third flag (rolling) is true only in phase 1; leaderboard eligibility is sent as "no
 		// cheaters yet".
-		return StatePayload.of(RouletteState.phase, RouletteState.ticks, RouletteState.phase == 1,
+		return StatePayload.of(RouletteState.phase, RouletteState.ticks, RouletteState.phase == RouletteState.ROLLING,
 				RouletteState.picks, RouletteState.done, RouletteState.pool, RouletteState.cheaters.isEmpty(),
 				RouletteState.finalRank, RouletteState.rerolled, RouletteState.startRequested);
 	}
@@ -310,8 +310,8 @@ public class TorriDex implements ModInitializer {
 			holderAge = 0;
 		}
 		List<Integer> newlyDone = new ArrayList<>();
-		String[] finishedBy = new String[3];
-		for (int i = 0; i < 3; i++) {
+		String[] finishedBy = new String[RouletteState.COUNT];
+		for (int i = 0; i < RouletteState.COUNT; i++) {
 			if (RouletteState.done[i]) {
 				continue;
 			}
@@ -366,9 +366,9 @@ public class TorriDex implements ModInitializer {
 		}
 
 		// all done?
-		if (doneCount >= 3) {
+		if (doneCount >= RouletteState.COUNT) {
 			// Phase 3 stops the tick counter, so the final time equals the ticks at this check.
-			RouletteState.phase = 3;
+			RouletteState.phase = RouletteState.FINISHED;
 			// cheating teams are excluded from the leaderboards and get no result file
 			int rank = -1;
 			if (RouletteState.cheaters.isEmpty()) {

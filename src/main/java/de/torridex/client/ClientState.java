@@ -1,5 +1,6 @@
 package de.torridex.client;
 
+import de.torridex.RouletteState;
 import de.torridex.StatePayload;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ import java.util.List;
  */
 final class ClientState {
 
-    static int phase = 0;
+    static int phase = RouletteState.NONE;
     static long ticks = 0L;
     static final List<String> paths = new ArrayList<>();
     static final List<Boolean> done = new ArrayList<>();
@@ -26,7 +27,7 @@ final class ClientState {
     /**
      * One flag per roll slot; apply reads at most three characters.
      */
-    static final boolean[] rerolled = new boolean[3];
+    static final boolean[] rerolled = new boolean[RouletteState.COUNT];
     // Whether the run has started; only kept while in phase 1
     static boolean started = false;
 
@@ -40,7 +41,7 @@ final class ClientState {
      * roll and no win overlay.
      */
     static void reset() {
-        phase = 0;
+        phase = RouletteState.NONE;
         ticks = 0L;
         paths.clear();
         done.clear();
@@ -57,7 +58,7 @@ final class ClientState {
     // Whether to show the timer, win image and pause list
     static boolean hasRun() {
         // Phase 2 or later with at least one advancement; phase 0 or 1 never shows the HUD.
-        return phase >= 2 && !paths.isEmpty();
+        return phase >= RouletteState.RUNNING && !paths.isEmpty();
     }
 
     static void apply(StatePayload payload) {
@@ -101,25 +102,25 @@ final class ClientState {
             if (parts.length > 8) {
                 // Shorter flag strings only update the leading slots; the rest keep their old
                 // values.
-                for (int i = 0; i < 3 && i < parts[7].length(); i++) {
+                for (int i = 0; i < RouletteState.COUNT && i < parts[7].length(); i++) {
                     rerolled[i] = parts[7].charAt(i) == '1';
                 }
                 started = parts[8].equals("1");
             }
 
             // Mark a roll to be shown; the tick handler opens the roulette later
-            if (phase != 1) started = false;
+            if (phase != RouletteState.ROLLING) started = false;
             // A roll needs exactly three paths and is queued once until reset clears rollShown.
-            if (animate && phase == 1 && paths.size() == 3 && !rollShown) {
+            if (animate && phase == RouletteState.ROLLING && paths.size() == RouletteState.COUNT && !rollShown) {
                 pendingRoll = true;
             }
 
             // Completion fanfare
-            if (phase == 3 && oldPhase == 2) {
+            if (phase == RouletteState.FINISHED && oldPhase == RouletteState.RUNNING) {
                 winStart = System.currentTimeMillis();
                 Sfx.play("ui.toast.challenge_complete", 1f, 1f);
                 Sfx.play("entity.player.levelup", 1f, 0.8f);
-            } else if (oldPhase == 2) {
+            } else if (oldPhase == RouletteState.RUNNING) {
                 // Compares only indices present in both lists, and plays one sound per newly done
                 // entry.
                 for (int i = 0; i < done.size() && i < oldDone.size(); i++) {

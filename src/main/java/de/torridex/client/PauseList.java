@@ -25,7 +25,7 @@ final class PauseList {
 
         // Timer row, with the leaderboard-eligibility status next to it
         String time = RouletteState.format(ClientState.ticks);
-        int timeColor = ClientState.phase == 3 ? 0xFF55FF55 : 0xFF8A8A8A;
+        int timeColor = ClientState.phase == RouletteState.FINISHED ? 0xFF55FF55 : 0xFF8A8A8A;
         g.text(font, time, x, y, timeColor);
         String status = Lang.get(ClientState.eligible ? "pause.lb_on" : "pause.lb_off");
         g.text(font, status, x + font.width(time) + 8, y,

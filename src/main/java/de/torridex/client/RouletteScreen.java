@@ -3,6 +3,7 @@ package de.torridex.client;
 import de.torridex.ActionPayload;
 import de.torridex.DonePayload;
 import de.torridex.Lang;
+import de.torridex.RouletteState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,16 +49,16 @@ public class RouletteScreen extends Screen {
 
     /* ------------------------------- state ------------------------------- */
 
-    private final int count = 3;
+    private final int count = RouletteState.COUNT;
     private final List<String> picks;
     private final List<List<String>> reels = new ArrayList<>();
     private final Map<String, String> titles = new HashMap<>();
 // Rerolls settle faster than the initial scramble, and replay the same deceleration curve.
     private static final float RESPIN = 2.0f;
-    private final float[] spinStart = new float[3];
-    private final float[] spinEnd = new float[3];
-    private final boolean[] rerollSent = new boolean[3];
-    private final Button[] rerollButtons = new Button[3];
+    private final float[] spinStart = new float[count];
+    private final float[] spinEnd = new float[count];
+    private final boolean[] rerollSent = new boolean[count];
+    private final Button[] rerollButtons = new Button[count];
     private Button startButton;
     private boolean startSent = false;
 
@@ -71,10 +72,10 @@ public class RouletteScreen extends Screen {
 
     private long startMs = -1;
     /** Once a column lands it stays there: the server can re-roll it, never this screen. */
-    private final boolean[] landed = new boolean[3];
-    private final long[] landedAt = new long[3];
-    private final int[] lastRow = new int[3];
-    private final long[] lastTickMs = new long[3];
+    private final boolean[] landed = new boolean[count];
+    private final long[] landedAt = new long[count];
+    private final int[] lastRow = new int[count];
+    private final long[] lastTickMs = new long[count];
     private int lastCountIdx = -1;
     private boolean introSound = false;
     private boolean closed = false;

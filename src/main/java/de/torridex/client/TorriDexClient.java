@@ -117,7 +117,7 @@ public class TorriDexClient implements ClientModInitializer {
                     if (!ClientState.hasRun() || mc.level == null) return;
                     int color = 0xFFFFFFFF;
                     // Green once finished (phase 3) wins over red for the Nether.
-                    if (ClientState.phase == 3) color = 0xFF55FF55;
+                    if (ClientState.phase == RouletteState.FINISHED) color = 0xFF55FF55;
                     else if (mc.level.dimension() == Level.NETHER) color = 0xFFFF3333;
                     g.centeredText(mc.font, RouletteState.format(ClientState.ticks),
                             g.guiWidth() / 2, g.guiHeight() - 72, color);
