@@ -10,7 +10,7 @@ public record LeaderboardPayload(String data) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<LeaderboardPayload> TYPE =
             new CustomPacketPayload.Type<>(
-                    Identifier.fromNamespaceAndPath("achievement_roulette", "leaderboard"));
+                    Identifier.fromNamespaceAndPath(TorriDex.MOD_ID, "leaderboard"));
 
     public static final StreamCodec<FriendlyByteBuf, LeaderboardPayload> CODEC =
             ByteBufCodecs.STRING_UTF8.map(LeaderboardPayload::new, LeaderboardPayload::data).cast();

@@ -11,7 +11,7 @@ public record ResultPayload(String data) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<ResultPayload> TYPE =
             new CustomPacketPayload.Type<>(
-                    Identifier.fromNamespaceAndPath("achievement_roulette", "result"));
+                    Identifier.fromNamespaceAndPath(TorriDex.MOD_ID, "result"));
 
     public static final StreamCodec<RegistryFriendlyByteBuf, ResultPayload> CODEC =
             ByteBufCodecs.STRING_UTF8.map(ResultPayload::new, ResultPayload::data).cast();

@@ -13,7 +13,7 @@ public record StatePayload(String data) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<StatePayload> TYPE =
             new CustomPacketPayload.Type<>(
-                    Identifier.fromNamespaceAndPath("achievement_roulette", "state"));
+                    Identifier.fromNamespaceAndPath(TorriDex.MOD_ID, "state"));
 
     public static final StreamCodec<FriendlyByteBuf, StatePayload> CODEC =
             ByteBufCodecs.STRING_UTF8.map(StatePayload::new, StatePayload::data).cast();

@@ -297,11 +297,11 @@ public class RouletteScreen extends Screen {
     private void drawTitle(GuiGraphicsExtractor g, int w, int h, float t, float intro, float master) {
         float y = h * 0.13f + (1f - intro) * -14f;
         if (Gfx.visible(master)) {
-            Gfx.centered(g, this.font, Lang.get("roulette.title"), true, w / 2f, y, 2.4f, Gfx.argb(0xFFD24A, master));
+            Gfx.centered(g, this.font, Lang.get("roulette.title"), true, w / 2f, y, 2.4f, Gfx.argb(Gfx.GOLD_LIGHT, master));
             // Keep a clear orange stroke between the title and further text.
             int lineW = Math.round(150 * intro);
             g.fill(w / 2 - lineW, (int) (y + 16), w / 2 + lineW, (int) (y + 16) + 1,
-                Gfx.argb(0xFFC83D, master * 0.9f));
+                Gfx.argb(Gfx.GOLD, master * 0.9f));
         }
         float sub = Gfx.clamp01((t - 0.50f) / 0.5f) * master;
         if (Gfx.visible(sub))
@@ -317,7 +317,7 @@ public class RouletteScreen extends Screen {
         int x1 = x - b, x2 = x + cw + b, y1 = y - b, y2 = y + CARD_H + b;
 
         float goldMix = landed[i] ? Gfx.clamp01(sinceLand / 0.25f) : 0f;
-        int frame = mix(0x4A4A5A, 0xFFC83D, goldMix);
+        int frame = mix(0x4A4A5A, Gfx.GOLD, goldMix);
         g.fill(x1, y1, x2, y2, Gfx.argb(0x101018, 0.94f * master));
         Gfx.border(g, x1, y1, x2, y2, Gfx.argb(frame, master));
 
@@ -325,7 +325,7 @@ public class RouletteScreen extends Screen {
         float cy = y + CARD_H / 2f;
 
         // Golden lume string highlight, drawn before the text but after the background.
-        int lume = landed[i] ? 0xFFC83D : 0xFFFFFF;
+        int lume = landed[i] ? Gfx.GOLD : 0xFFFFFF;
         float lumeAlpha = (landed[i] ? 0.20f : 0.08f) * master;
         g.fill(x + 2, Math.round(cy - ROW_H * 0.5f), x2 - b - 2, Math.round(cy + ROW_H * 0.5f), Gfx.argb(lume, lumeAlpha));
 
@@ -354,7 +354,7 @@ public class RouletteScreen extends Screen {
             float scale = 1f - 0.16f * Math.min(1f, distance);
             boolean isResult = landed[i] && k == target;
 
-            int rgb = isResult ? 0xFFD24A : (distance < 0.5f ? 0xFFFFFF : 0xC8C8C8);
+            int rgb = isResult ? Gfx.GOLD_LIGHT : (distance < 0.5f ? 0xFFFFFF : 0xC8C8C8);
             var seq = Gfx.seq(titles.get(reel.get(k)), isResult);
             int tw = Math.max(1, font.width(seq));
             // Long titles are scaled down to fit within the card minus 26 px, the room taken by
@@ -372,7 +372,7 @@ public class RouletteScreen extends Screen {
         g.disableScissor();
 
         // Payline arrows left and right, flanking the lume string.
-        int arrow = landed[i] ? 0xFFC83D : 0x888888;
+        int arrow = landed[i] ? Gfx.GOLD : 0x888888;
         int ayc = Math.round(cy);
         for (int r = -4; r <= 4; r++) {
             // Row r gets length 5-|r|, which gives a 9 px tall triangle with its 5 px tip on the
@@ -417,7 +417,7 @@ public class RouletteScreen extends Screen {
 
         float y = h * 0.82f;
         String text = idx < 3 ? String.valueOf(3 - idx) : Lang.get("roulette.go");
-        int rgb = idx < 3 ? 0xFFFFFF : 0x55FF55;
+        int rgb = idx < 3 ? 0xFFFFFF : Gfx.GREEN;
         Gfx.centered(g, this.font, text, true, w / 2f, y, scale, Gfx.argb(rgb, alpha));
 
         // The second under the digit runs out like a burning fuse.
@@ -427,7 +427,7 @@ public class RouletteScreen extends Screen {
             int filled = Math.round(bw * 2 * (1f - Gfx.clamp01(lt / COUNT_STEP)));
             int by = (int) (y + 26);
             g.fill(w / 2 - bw, by, w / 2 + bw, by + 2, Gfx.argb(0xFFFFFF, 0.15f * alpha));
-            g.fill(w / 2 - bw, by, w / 2 - bw + filled, by + 2, Gfx.argb(0xFFC83D, alpha));
+            g.fill(w / 2 - bw, by, w / 2 - bw + filled, by + 2, Gfx.argb(Gfx.GOLD, alpha));
         }
     }
 

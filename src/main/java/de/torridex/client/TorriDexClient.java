@@ -110,7 +110,7 @@ public class TorriDexClient implements ClientModInitializer {
         });
 
         // Timer
-        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("achievement_roulette", "timer"),
+        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(TorriDex.MOD_ID, "timer"),
                 (g, delta) -> {
                     Minecraft mc = Minecraft.getInstance();
                     // Nothing is drawn before the run has advancements or outside a world.
@@ -124,7 +124,7 @@ public class TorriDexClient implements ClientModInitializer {
                 });
 
         // Completion overlay
-        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath("achievement_roulette", "win"),
+        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(TorriDex.MOD_ID, "win"),
                 (g, delta) -> {
                     Minecraft mc = Minecraft.getInstance();
                     if (mc.level == null) return;

@@ -15,7 +15,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 final class WinOverlay {
 
     private static final float DURATION = 9f;
-    private static final int[] COLORS = {0xFFC83D, 0x55FF55, 0x55FFFF, 0xFF5555, 0xFF55FF, 0xFFFFFF};
+    private static final int[] COLORS = {Gfx.GOLD, Gfx.GREEN, 0x55FFFF, 0xFF5555, 0xFF55FF, 0xFFFFFF};
     private static final int PIECES = 90;
 
     private WinOverlay() {}
@@ -56,7 +56,7 @@ final class WinOverlay {
             // The first call draws a dark copy offset by 1/2 px as a drop shadow under the gold
             // title.
             Gfx.centered(g, font, Lang.get("win.title"), true, w / 2f + 1f, cy + 2f, 3.4f * pop, Gfx.argb(0x3A2A00, master * 0.8f));
-            Gfx.centered(g, font, Lang.get("win.title"), true, w / 2f, cy, 3.4f * pop, Gfx.argb(0xFFD24A, master));
+            Gfx.centered(g, font, Lang.get("win.title"), true, w / 2f, cy, 3.4f * pop, Gfx.argb(Gfx.GOLD_LIGHT, master));
         }
         float sub = Gfx.clamp01((t - 0.4f) / 0.4f) * master;
         if (Gfx.visible(sub)) {
@@ -70,7 +70,7 @@ final class WinOverlay {
             if (ClientState.rank > 0) {
                 String rankText = Lang.get("win.rank").replace("%s", String.valueOf(ClientState.rank));
                 Gfx.centered(g, font, rankText, true, w / 2f, rankY, 1.3f,
-                    Gfx.argb(0xFFD24A, sub));
+                    Gfx.argb(Gfx.GOLD_LIGHT, sub));
             } else if (ClientState.rank < 0) {
                 Gfx.centered(g, font, Lang.get("win.norank"), false, w / 2f, rankY, 1f,
                     Gfx.argb(0x9A9A9A, sub));
