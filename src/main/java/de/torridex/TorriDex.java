@@ -346,10 +346,10 @@ public class TorriDex implements ModInitializer {
 		// announcements
 		for (int i : newlyDone) {
 			String entry = RouletteState.picks.get(i);
-			String cheater = finishedBy[i];
+			String finisher = finishedBy[i];
 			// cheaters count for neither split nor overall time
-			int splitRank = RouletteState.cheaters.contains(cheater) ? -1
-					: Leaderboard.SERVER.addSplit(entry, RouletteState.splits[i], cheater);
+			int splitRank = RouletteState.cheaters.contains(finisher) ? -1
+					: Leaderboard.SERVER.addSplit(entry, RouletteState.splits[i], finisher);
 			if (splitRank > 0) {
 				boardChanged = true;
 			}

@@ -234,8 +234,8 @@ public class RouletteScreen extends Screen {
             // The new reel is shorter (22 rows, landing on row 21) because it must settle within
             // RESPIN seconds.
             reels.set(i, buildReel(22, fresh));
-            // The small offset keeps x at 0 on this frame, so the bass hit is not doubled by a
-            // tick.
+            // The small offset keeps progress at 0 on this frame, so the bass hit is not doubled by
+            // a tick.
             spinStart[i] = t + 0.05f;
             spinEnd[i] = spinStart[i] + RESPIN;
             landed[i] = false;
@@ -255,16 +255,16 @@ public class RouletteScreen extends Screen {
 
         // Landing and tick sounds per column.
         for (int i = 0; i < count; i++) {
-            // x is only used to tell whether the spin has begun. Before spinStart it is negative
-            // and no ticks play.
-            float x = (t - spinStart[i]) / (spinEnd[i] - spinStart[i]);
+            // progress is only used to tell whether the spin has begun. Before spinStart it is
+            // negative and no ticks play.
+            float progress = (t - spinStart[i]) / (spinEnd[i] - spinStart[i]);
             if (!landed[i] && t >= spinEnd[i]) {
                 landed[i] = true;
                 landedAt[i] = now;
                 float[] pitches = {0.85f, 1.00f, 1.25f};
                 Sfx.play("block.note_block.chime", pitches[i % pitches.length], 1f);
                 Sfx.play("entity.experience_orb.pickup", 0.9f + i * 0.15f, 0.5f);
-            } else if (!landed[i] && x > 0f) {
+            } else if (!landed[i] && progress > 0f) {
                 // The ticking slows with the reels instead of turning into a wall.
                 int row = Math.round(rowPos(i, t));
                 // A tick plays only when the centre row changes, and at least 55 ms apart. That
@@ -324,10 +324,10 @@ public class RouletteScreen extends Screen {
         float cx = x + cw / 2f;
         float cy = y + CARD_H / 2f;
 
-        // Golden lume string highlight, drawn before the text but after the background.
-        int lume = landed[i] ? Gfx.GOLD : 0xFFFFFF;
-        float lumeAlpha = (landed[i] ? 0.20f : 0.08f) * master;
-        g.fill(x + 2, Math.round(cy - ROW_H * 0.5f), x2 - b - 2, Math.round(cy + ROW_H * 0.5f), Gfx.argb(lume, lumeAlpha));
+        // Golden payline highlight, drawn before the text but after the background.
+        int payline = landed[i] ? Gfx.GOLD : 0xFFFFFF;
+        float paylineAlpha = (landed[i] ? 0.20f : 0.08f) * master;
+        g.fill(x + 2, Math.round(cy - ROW_H * 0.5f), x2 - b - 2, Math.round(cy + ROW_H * 0.5f), Gfx.argb(payline, paylineAlpha));
 
         g.enableScissor(x + 2, y + 2, x2 - b - 2, y2 - b - 2);
         float row = rowPos(i, t);
@@ -371,7 +371,7 @@ public class RouletteScreen extends Screen {
         }
         g.disableScissor();
 
-        // Payline arrows left and right, flanking the lume string.
+        // Payline arrows left and right, flanking the payline highlight.
         int arrow = landed[i] ? Gfx.GOLD : 0x888888;
         int ayc = Math.round(cy);
         for (int r = -4; r <= 4; r++) {

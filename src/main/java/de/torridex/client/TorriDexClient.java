@@ -43,15 +43,15 @@ public class TorriDexClient implements ClientModInitializer {
         // Menu buttons
         ScreenEvents.AFTER_INIT.register((mc, screen, width, height) -> {
             if (screen instanceof TitleScreen) {
-                Button btn = Button.builder(Component.literal(Lang.get("button.language")),
+                Button languageButton = Button.builder(Component.literal(Lang.get("button.language")),
                         b -> mc.gui.setScreen(new LanguageScreen(screen)))
                         .pos(5, 5).size(180, 20).build();
-                Screens.getWidgets(screen).add(btn);
+                Screens.getWidgets(screen).add(languageButton);
 
-                Button cb = Button.builder(Component.literal(Lang.get("button.leaderboard")),
+                Button leaderboardButton = Button.builder(Component.literal(Lang.get("button.leaderboard")),
                         b -> mc.gui.setScreen(new LeaderboardScreen(screen)))
                         .pos(5, 29).size(180, 20).build();
-                Screens.getWidgets(screen).add(cb);
+                Screens.getWidgets(screen).add(leaderboardButton);
 
                 // Only the first title screen of a session prompts for a language; the flag keeps
                 // later title screens from reopening it even while no language is chosen.
@@ -63,10 +63,10 @@ public class TorriDexClient implements ClientModInitializer {
                 }
             }
             if (screen instanceof PauseScreen) {
-                Button lb = Button.builder(Component.literal(Lang.get("button.leaderboard")),
+                Button leaderboardButton = Button.builder(Component.literal(Lang.get("button.leaderboard")),
                         b -> mc.gui.setScreen(new LeaderboardScreen(screen)))
                         .pos(10, screen.height - 30).size(110, 20).build();
-                Screens.getWidgets(screen).add(lb);
+                Screens.getWidgets(screen).add(leaderboardButton);
 
                 // token identifies this pause screen; only the most recent one draws its list
                 final Object token = new Object();
