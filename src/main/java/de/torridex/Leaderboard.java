@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +35,7 @@ public final class Leaderboard {
             .comparingLong((Entry e) -> e.ticks)
             .thenComparingLong(e -> e.epoch);
 
-    /** Latest list received from the server. */
+    /** The server's board, loaded from the file when the server starts. */
     public static Leaderboard SERVER = new Leaderboard();
 
     public final List<Entry> overall = new ArrayList<>();
@@ -150,7 +149,7 @@ public final class Leaderboard {
 
     public static Leaderboard fromPayload(String data) {
         Leaderboard board = new Leaderboard();
-        for (String line : Arrays.asList(data.split("\n"))) board.parseLine(line);
+        for (String line : data.split("\n")) board.parseLine(line);
         board.sortAll();
         return board;
     }

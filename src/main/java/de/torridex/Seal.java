@@ -44,7 +44,7 @@ public final class Seal {
         sb.append("epoch=").append(System.currentTimeMillis() / 1000L).append('\n');
         sb.append("nonce=").append(Long.toHexString(RANDOM.nextLong())).append(Long.toHexString(RANDOM.nextLong())).append('\n');
         for (int i = 0; i < picks.size(); i++) {
-            sb.append("").append(picks.get(i)).append(',').append(splits[i]).append('\n');
+            sb.append(picks.get(i)).append(',').append(splits[i]).append('\n');
         }
         return sb.toString();
     }

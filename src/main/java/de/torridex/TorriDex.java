@@ -250,8 +250,7 @@ public class TorriDex implements ModInitializer {
 	}
 
 	private LeaderboardPayload boardPayload() {
-		Leaderboard source = Leaderboard.SERVER;
-		return new LeaderboardPayload(source.toPayload(10, 5, BOARD_MAX_CHARS));
+		return new LeaderboardPayload(Leaderboard.SERVER.toPayload(10, 5, BOARD_MAX_CHARS));
 	}
 
 	private void broadcast(MinecraftServer server) {

@@ -53,7 +53,7 @@ public class RouletteScreen extends Screen {
     private final List<String> picks;
     private final List<List<String>> reels = new ArrayList<>();
     private final Map<String, String> titles = new HashMap<>();
-// Rerolls settle faster than the initial scramble, and replay the same deceleration curve.
+    // Rerolls settle faster than the initial scramble, and replay the same deceleration curve.
     private static final float RESPIN = 2.0f;
     private final float[] spinStart = new float[count];
     private final float[] spinEnd = new float[count];
@@ -363,7 +363,7 @@ public class RouletteScreen extends Screen {
             Gfx.centered(g, this.font, seq, cx, cy + offset * ROW_H, scale * fit, Gfx.argb(rgb, alpha));
         }
 
-// The stop flash — one pulse, no stroboscopic fog that buries the locked card.
+        // The stop flash — one pulse, no stroboscopic fog that buries the locked card.
         if (landed[i]) {
             float a = Math.max(0f, 1f - sinceLand / 0.45f) * 0.38f * master;
             if (Gfx.visible(a))
