@@ -33,8 +33,10 @@ class RouletteScreenTest {
 		List<String> shown = Play.buttons().stream().filter(b -> b.visible && b.active)
 				.map(b -> b.getMessage().getString()).toList();
 		assertEquals(List.of("Reroll", "Reroll", "Reroll", "START"), shown);
+		// another column's reel may show the same title in grey beside its own pick
 		for (String pick : ClientState.paths) {
-			assertEquals(Gfx.GOLD_LIGHT | 0xFF000000, Play.color("advancements." + pick.replace('/', '.') + ".title"));
+			String title = "advancements." + pick.replace('/', '.') + ".title";
+			assertTrue(Play.frame().stream().anyMatch(t -> t.text().equals(title) && t.color() == (Gfx.GOLD_LIGHT | 0xFF000000)));
 		}
 
 		// a later state of the same roll does not open it again
