@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
@@ -34,9 +35,10 @@ class RouletteScreenTest {
 				.map(b -> b.getMessage().getString()).toList();
 		assertEquals(List.of("Reroll", "Reroll", "Reroll", "START"), shown);
 		// another column's reel may show the same title in grey beside its own pick
+		List<GuiGraphicsExtractor.Text> frame = Play.frame();
 		for (String pick : ClientState.paths) {
 			String title = "advancements." + pick.replace('/', '.') + ".title";
-			assertTrue(Play.frame().stream().anyMatch(t -> t.text().equals(title) && t.color() == (Gfx.GOLD_LIGHT | 0xFF000000)));
+			assertTrue(frame.stream().anyMatch(t -> t.text().equals(title) && t.color() == (Gfx.GOLD_LIGHT | 0xFF000000)));
 		}
 
 		// a later state of the same roll does not open it again
